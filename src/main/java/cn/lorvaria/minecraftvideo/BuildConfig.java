@@ -1,0 +1,5 @@
+package cn.lorvaria.minecraftvideo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

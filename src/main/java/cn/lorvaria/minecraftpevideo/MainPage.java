@@ -302,6 +302,7 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		resideMenu.addIgnoredView(tabs);
 		itemHome = new ResideMenuItem(this, R.drawable.icon_home, "主页");
 		itemHome.setOnClickListener(this);
+		resideMenu.addMenuItem(itemHome, ResideMenu.DIRECTION_LEFT);
 
 		btnMode.setOnClickListener(new View.OnClickListener() {
 			@Override

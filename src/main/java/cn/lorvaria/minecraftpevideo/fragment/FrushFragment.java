@@ -21,12 +21,12 @@ import cn.lorvaria.minecraftpevideo.adapter.TongYongListAdapter;
 import cn.lorvaria.minecraftpevideo.data.NewsRaiders;
 import cn.lorvaria.minecraftpevideo.util.MessageHandler;
 import cn.lorvaria.minecraftpevideo.util.NetAddress;
-import cn.lorvaria.minecraftpevideo.volly.DefaultRetryPolicy;
-import cn.lorvaria.minecraftpevideo.volly.RequestQueue;
-import cn.lorvaria.minecraftpevideo.volly.Response;
-import cn.lorvaria.minecraftpevideo.volly.RetryPolicy;
-import cn.lorvaria.minecraftpevideo.volly.VolleyError;
-import cn.lorvaria.minecraftpevideo.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.minecraftvideo.R;
 
 import com.umeng.analytics.MobclickAgent;

@@ -129,10 +129,10 @@ public class RaiderDataFragment extends Fragment {
 
 								@Override
 								public void exec() {
-									// A false next flag ends paging only after page 1. For
-									// example, after page 1 loads pageNo is 2, so a page-2
-									// response with next false stops the bottom loader.
-									if (!next && pageNo != 1) {
+									// A false next flag ends paging once a later page comes
+									// back empty; a last page with items is still shown.
+									if (!next && pageNo != 1
+											&& ((List<NewsRaiders>) object[1]).isEmpty()) {
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 									} else {

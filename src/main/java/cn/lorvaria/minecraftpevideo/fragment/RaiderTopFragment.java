@@ -131,9 +131,10 @@ public class RaiderTopFragment extends Fragment {
 
 								@Override
 								public void exec() {
-									// Page 1 is handled even when next is false, so a result with
-									// only one page still shows.
-									if (next || pageNo == 1) {// 检测判断是否还有下一页的标志位
+									// Page 1 and any page with items are handled even when next
+									// is false, so the last page still shows.
+									if (next || pageNo == 1
+											|| !((List<NewsRaiders>) result[1]).isEmpty()) {// 检测判断是否还有下一页的标志位
 
 										if (((List<NewsRaiders>) result[1]) != null
 												&& (((List<NewsRaiders>) result[1])

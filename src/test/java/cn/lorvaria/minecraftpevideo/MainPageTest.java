@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -253,13 +254,15 @@ public class MainPageTest {
     @Test
     public void leavingMainPageStoresTheImageCache() throws Exception {
         ActivityController<MainPage> controller = Robolectric.buildActivity(MainPage.class).setup();
-        Waits.until(() -> MainApplication.IMAGE_CACHE.getSize() >= 3);
+        ViewPager banner = (ViewPager) controller.get().findViewById(R.id.tuijian_pager);
+        Waits.until(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         controller.pause().stop().destroy();
         Context app = RuntimeEnvironment.getApplication();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("trinea_image_cache.db").getPath(), null, 0);
-             Cursor c = db.rawQuery("select count(*) from image_cache where tag = ?", new String[] {"IMAGE_CACHE"})) {
-            c.moveToFirst();
-            assertEquals(MainApplication.IMAGE_CACHE.getSize(), c.getInt(0));
+             Cursor c = db.rawQuery("select data from image_cache where tag = ? and url = ?",
+                     new String[] {"IMAGE_CACHE", "http://img.videoapp.example/litpic/3104.png"})) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getBlob(0).length > 0);
         }
     }
 

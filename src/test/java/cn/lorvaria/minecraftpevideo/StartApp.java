@@ -1,16 +1,15 @@
 package cn.lorvaria.minecraftpevideo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.lorvaria.apistandin.ApiServer;
+import cn.lorvaria.minecraftpevideo.adapter.ImagePagerAdapter;
+import cn.lorvaria.minecraftpevideo.data.NewsRaiders;
 import cn.lorvaria.minecraftvideo.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,24 +30,25 @@ public class StartApp {
         ApiServer server = ApiServer.start(0);
         try {
             MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-            for (int i = 0; i < 300; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            Waits.settle(3000);
+            Field bannerList = ImagePagerAdapter.class.getDeclaredField("bannerList");
+            bannerList.setAccessible(true);
             ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.tabs)).getChildAt(0);
             ViewPager pager = (ViewPager) page.findViewById(R.id.guide_pager);
             for (int t = 0; t < tabs.getChildCount(); t++) {
                 System.out.println("TAB " + t + ": " + ((TextView) tabs.getChildAt(t)).getText());
                 View content = pager.getChildAt(t);
                 if (t == 0) {
-                    Field banners = ImagePagerAdapterField();
                     ViewPager banner = (ViewPager) content.findViewById(R.id.tuijian_pager);
-                    System.out.println("  home banners: " + ((List<?>) banners.get(banner.getAdapter())).size());
+                    System.out.println("  home banners: " + ((List<?>) bannerList.get(banner.getAdapter())).size());
                 }
                 ListView list = findList(content);
-                for (int r = 0; list != null && r < Math.min(3, list.getAdapter().getCount()); r++) {
+                for (int r = 0, shown = 0; list != null && r < list.getAdapter().getCount() && shown < 3; r++) {
                     Object row = list.getAdapter().getItem(r);
-                    if (row != null) System.out.println("  row: " + ((cn.lorvaria.minecraftpevideo.data.NewsRaiders) row).getTitle());
+                    if (row instanceof NewsRaiders) {
+                        System.out.println("  row: " + ((NewsRaiders) row).getTitle());
+                        shown++;
+                    }
                 }
             }
             View decor = page.getWindow().getDecorView();
@@ -62,12 +62,6 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    private static Field ImagePagerAdapterField() throws Exception {
-        Field f = cn.lorvaria.minecraftpevideo.adapter.ImagePagerAdapter.class.getDeclaredField("bannerList");
-        f.setAccessible(true);
-        return f;
     }
 
     private static ListView findList(View v) {

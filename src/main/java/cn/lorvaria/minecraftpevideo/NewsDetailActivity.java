@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * 文章详情：标题和题图立即显示，详情到后显示日期、网页和文中视频
  */
 public class NewsDetailActivity extends Activity {
-	private Handler messageHandler;
+	private MessageHandler messageHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +50,7 @@ public class NewsDetailActivity extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 				final NewsDetailInfo info = NetAddress.getNewsRaidersDetail(response, true);
-				post(new MessageHandler.HandlerMission() {
+				messageHandler.sendMission(new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						showDetail(info);
@@ -61,7 +60,7 @@ public class NewsDetailActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				post(new MessageHandler.HandlerMission() {
+				messageHandler.sendMission(new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						ToastUtils.show(NewsDetailActivity.this, "加载失败，请检查网络");
@@ -95,9 +94,5 @@ public class NewsDetailActivity extends Activity {
 			});
 			layout.addView(row);
 		}
-	}
-
-	private void post(MessageHandler.HandlerMission mission) {
-		messageHandler.sendMessage(messageHandler.obtainMessage(0, mission));
 	}
 }

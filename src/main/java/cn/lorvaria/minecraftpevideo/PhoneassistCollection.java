@@ -2,15 +2,14 @@ package cn.lorvaria.minecraftpevideo;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.lorvaria.minecraftpevideo.adapter.ListDataAdapter;
 import cn.lorvaria.minecraftpevideo.data.AppListItemData;
 import cn.lorvaria.minecraftpevideo.util.MessageHandler;
 import cn.lorvaria.minecraftpevideo.util.NetAddress;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
 public class PhoneassistCollection extends Activity {
 	private final List<AppListItemData> apps = new ArrayList<AppListItemData>();
 	private AppAdapter adapter;
-	private Handler messageHandler;
+	private MessageHandler messageHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +51,7 @@ public class PhoneassistCollection extends Activity {
 			@Override
 			public void onResponse(JSONObject response) {
 				final List<AppListItemData> list = NetAddress.getAppList(response, PhoneassistCollection.this);
-				post(new MessageHandler.HandlerMission() {
+				messageHandler.sendMission(new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						apps.addAll(list);
@@ -63,7 +62,7 @@ public class PhoneassistCollection extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				post(new MessageHandler.HandlerMission() {
+				messageHandler.sendMission(new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						ToastUtils.show(PhoneassistCollection.this, "加载失败，请检查网络");
@@ -73,24 +72,9 @@ public class PhoneassistCollection extends Activity {
 		}));
 	}
 
-	private void post(MessageHandler.HandlerMission mission) {
-		messageHandler.sendMessage(messageHandler.obtainMessage(0, mission));
-	}
-
-	private class AppAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return apps.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return apps.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class AppAdapter extends ListDataAdapter<AppListItemData> {
+		AppAdapter() {
+			super(PhoneassistCollection.this, apps);
 		}
 
 		@Override

@@ -2,7 +2,6 @@ package cn.lorvaria.minecraftpevideo;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,7 @@ public class SearchPage extends Activity {
 	private EditText etKeyword;
 	private ListView listView;
 	private TextView noResult;
-	private Handler messageHandler;
+	private MessageHandler messageHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +80,7 @@ public class SearchPage extends Activity {
 					public void backcall(Object jsondata) {
 						// Object[]{结果列表, 是否有下一页}
 						final List<NewsRaiders> list = (List<NewsRaiders>) ((Object[]) jsondata)[0];
-						post(new MessageHandler.HandlerMission() {
+						messageHandler.sendMission(new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
 								listView.setAdapter(new TopRaidersAdapter(SearchPage.this, list, listView, 0));
@@ -98,7 +97,7 @@ public class SearchPage extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				post(new MessageHandler.HandlerMission() {
+				messageHandler.sendMission(new MessageHandler.HandlerMission() {
 					@Override
 					public void exec() {
 						ToastUtils.show(SearchPage.this, "搜索失败，请检查网络");
@@ -106,9 +105,5 @@ public class SearchPage extends Activity {
 				});
 			}
 		}));
-	}
-
-	private void post(MessageHandler.HandlerMission mission) {
-		messageHandler.sendMessage(messageHandler.obtainMessage(0, mission));
 	}
 }

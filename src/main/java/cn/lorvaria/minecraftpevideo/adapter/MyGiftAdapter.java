@@ -3,7 +3,6 @@ package cn.lorvaria.minecraftpevideo.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * 我的礼包：图标、礼包名和卡号
  */
-public class MyGiftAdapter extends BaseAdapter {
-	private Context context;
-	private List<GiftData> giftList;
+public class MyGiftAdapter extends ListDataAdapter<GiftData> {
 
 	public MyGiftAdapter(Context context, List<GiftData> giftList, DropDownListView listView) {
-		this.context = context;
-		this.giftList = giftList;
-	}
-
-	@Override
-	public int getCount() {
-		return giftList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return giftList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, giftList);
 	}
 
 	@Override
@@ -46,7 +27,7 @@ public class MyGiftAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_gift, null);
 		}
-		GiftData data = giftList.get(position);
+		GiftData data = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(data.getTitle());
 		((TextView) convertView.findViewById(R.id.tv_number)).setText(data.getCardNo());
 		MainApplication.IMAGE_CACHE.get(data.getIcon(), (ImageView) convertView.findViewById(R.id.iv_icon));

@@ -3,7 +3,6 @@ package cn.lorvaria.minecraftpevideo.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,10 @@ import java.util.List;
 /**
  * 通用宫格：图和标题
  */
-public class TongYongListAdapter extends BaseAdapter {
-	private Context context;
-	private List<NewsRaiders> list;
+public class TongYongListAdapter extends ListDataAdapter<NewsRaiders> {
 
 	public TongYongListAdapter(Context context, List<NewsRaiders> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +19,11 @@ import java.util.List;
 /**
  * 文章列表：图、标题、简介和日期；type为1时每行带名次
  */
-public class TopRaidersAdapter extends BaseAdapter {
-	private Context context;
-	private List<NewsRaiders> newsList;
+public class TopRaidersAdapter extends ListDataAdapter<NewsRaiders> {
 	private int type;
 
 	public TopRaidersAdapter(final Context context, List<NewsRaiders> newsList, ListView listView, int type) {
-		this.context = context;
-		this.newsList = newsList;
+		super(context, newsList);
 		this.type = type;
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -47,26 +43,11 @@ public class TopRaidersAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return newsList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return newsList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_raiders, null);
 		}
-		NewsRaiders data = newsList.get(position);
+		NewsRaiders data = list.get(position);
 		TextView rank = (TextView) convertView.findViewById(R.id.tv_rank);
 		rank.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
 		rank.setText(String.valueOf(position + 1));

@@ -17,6 +17,11 @@ public class MessageHandler extends Handler {
 		super(looper);
 	}
 
+	/** 把任务交给本Handler的线程执行 */
+	public void sendMission(HandlerMission mission) {
+		sendMessage(obtainMessage(0, mission));
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.obj instanceof HandlerMission) {

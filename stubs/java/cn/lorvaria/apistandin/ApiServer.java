@@ -5,7 +5,7 @@
  * img.videoapp.example and www.videoapp.example. The JVM proxy setting (http.proxyHost/http.proxyPort)
  * sends those requests here, so they are answered by path and query only, whatever the host:
  *   index.php?m=Article&a=lists|search|view, m=android&a=lists, m=apizhushou&a=cardbox|cardboxdele,
- *   .../version.json, images (.png .jpg .jpeg .gif -> a small solid PNG) and .html pages.
+ *   .../version.json, images (.png .jpg .jpeg .gif -> a small solid PNG) and the .html pages of articles.
  */
 package cn.lorvaria.apistandin;
 
@@ -111,14 +111,8 @@ public class ApiServer {
 				send(ex, 200, JSON, version.toString().getBytes("UTF-8"));
 			} else if (lower.matches(".*\\.(png|jpe?g|gif)")) {
 				send(ex, 200, "image/png", png(path.hashCode()));
-			} else if (lower.endsWith(".html")) {
-				String title = "Minecraft PE 视频";
-				if (path.matches("/a/\\d+\\.html")) {
-					JsonObject a = find(path.substring(3, path.length() - 5));
-					if (a != null) {
-						title = str(a, "title");
-					}
-				}
+			} else if (path.matches("/a/\\d+\\.html") && find(path.substring(3, path.length() - 5)) != null) {
+				String title = str(find(path.substring(3, path.length() - 5)), "title");
 				String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
 						+ title + "</h1></body></html>";
 				send(ex, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));

@@ -187,10 +187,9 @@ public class MyGiftActivity extends Activity {
 						public void exec() {
 							progressBar.setVisibility(View.GONE);
 							List<GiftData> list = NetAddress.getMyCardData(response);
-							// A non-empty page with next=true appends the items and advances
-							// pageNo. An empty page ends paging. With next=false the items are
-							// appended and paging ends. A drop-down also appends: the list is not
-							// cleared and pageNo is not reset.
+							// A non-empty page appends the items and advances pageNo. An empty
+							// page ends paging, and so does next=false. A drop-down also appends:
+							// the list is not cleared and pageNo is not reset.
 							if (next) {
 								if (list != null && list.size() > 0) {
 									pageNo ++;
@@ -209,6 +208,7 @@ public class MyGiftActivity extends Activity {
 								}
 							} else {
 								giftDataList.addAll(list);
+								if (list.size() > 0) pageNo ++;
 								if (isDropDown) {
 									myGiftAdapter.notifyDataSetChanged();
 									SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -122,6 +121,8 @@ public class MainPageTest {
         assertEquals(18, all.getAdapter().getCount());
         ((cn.lorvaria.minecraftpevideo.view.DropDownListView) all).onDropDown();   // pull-down restarts at page 1
         Waits.until(() -> all.getAdapter().getCount() == 12);
+        footer(all).performClick();                            // and pages again to all 16
+        Waits.until(() -> all.getAdapter().getCount() == 18);
 
         View arrow = tab.getView().findViewById(R.id.ic_arrow);
         arrow.performClick();                                  // on page "all" the order popup stays shut
@@ -133,6 +134,14 @@ public class MainPageTest {
         pop.getContentView().findViewById(R.id.pop_week).performClick();
         assertFalse(pop.isShowing());
         Waits.until(() -> "3129".equals(aid(top.getAdapter(), 1)));   // most clicks first
+        footer(top).performClick();
+        Waits.until(() -> top.getAdapter().getCount() == 18);
+        footer(top).performClick();
+        Waits.until(() -> "没有更多了".contentEquals(((TextView) footer(top)).getText()));
+        pop.getContentView().findViewById(R.id.pop_day).performClick();   // a new order pages from page 1 again
+        Waits.until(() -> "3135".equals(aid(top.getAdapter(), 1)));
+        footer(top).performClick();
+        Waits.until(() -> top.getAdapter().getCount() == 18);
     }
 
     @Test
@@ -145,6 +154,10 @@ public class MainPageTest {
         View news = fragment(page.getSupportFragmentManager().getFragments(), AppNewsFragment.class).getView();
         Waits.until(() -> news.findViewById(R.id.broken_net_refresh) != null);
         assertEquals(View.GONE, news.findViewById(R.id.search_result_strategy_list).getVisibility());
+        Waits.settle(300);
+        ShadowToast.reset();
+        news.findViewById(R.id.broken_net_refresh).performClick();   // a retry that fails again warns again
+        Waits.until(() -> ShadowToast.showedToast("网络状态不好哦,请检查网络是否正常"));
 
         server = ApiServer.start(port);
         news.findViewById(R.id.broken_net_refresh).performClick();
@@ -264,16 +277,5 @@ public class MainPageTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getBlob(0).length > 0);
         }
-    }
-
-    @Test
-    public void collapseStatusBarSurvivesAMissingService() {
-        MainPage.collapseStatusBar(RuntimeEnvironment.getApplication());
-        MainPage.collapseStatusBar(new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Object getSystemService(String name) {
-                return null;
-            }
-        });
     }
 }

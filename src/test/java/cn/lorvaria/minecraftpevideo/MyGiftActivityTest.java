@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: MyGiftActivity lists, pages, copies and deletes the codes of the stored uid. */
+/** MyGiftActivity lists, pages, copies and deletes the codes of the stored uid. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftActivityTest {
     private ApiServer server;
@@ -62,7 +62,11 @@ public class MyGiftActivityTest {
 
     @Test
     public void loadMoreAppendsTheLastPageThenStops() throws Exception {
+        int port = down();
         footer().performClick();
+        Waits.until(() -> "没有攻略".equals(ShadowToast.getTextOfLatestToast()));
+        server = ApiServer.start(port);
+        footer().performClick();                                // a tap after a failed one asks again
         Waits.until(() -> codes() == 12);
         assertEquals(501, code(1).getId());
         assertEquals("开服礼包", code(12).getTitle());
@@ -75,11 +79,18 @@ public class MyGiftActivityTest {
 
     @Test
     public void pullDownAppendsTheNextPageWithoutClearing() throws Exception {
+        int port = down();
         list.onDropDown();
+        Waits.until(() -> "没有攻略".equals(ShadowToast.getTextOfLatestToast()));
+        server = ApiServer.start(port);
+        list.onDropDown();                                      // a pull-down after a failed one asks again
         Waits.until(() -> codes() == 12);
         assertEquals(501, code(1).getId());
         assertEquals(511, code(11).getId());
         assertEquals("没有更多了", footer().getText().toString());
+        list.onDropDown();                                      // past the last page: no code twice
+        Waits.settle(300);
+        assertEquals(12, codes());
     }
 
     @Test
@@ -109,6 +120,15 @@ public class MyGiftActivityTest {
         Waits.until(() -> "礼包卡号删除失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, codes());
         assertEquals(501, code(1).getId());
+    }
+
+    /** Stops the stand-in, keeping the proxy on its port so that requests fail at once. */
+    private int down() {
+        int port = server.getPort();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
     }
 
     /** Tap the row at list position p, choose "删除", then "确定". */

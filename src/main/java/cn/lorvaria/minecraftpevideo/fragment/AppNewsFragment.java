@@ -116,10 +116,12 @@ public class AppNewsFragment extends Fragment{
 							lvSearchResult.setVisibility(View.VISIBLE);
 
 							// On success after an earlier network failure, this stops the refresh
-							// animation and removes the broken-network overlay.
+							// animation and removes the broken-network overlay, so a later failure
+							// adds it again.
 							if (brokeView != null) {
 								brokeView.clearAnimation();
 								rootView.removeView(brokenNetView);
+								isAddBrokenNetView1 = false;
 							}
 						}
 					} catch (Exception e) {
@@ -324,8 +326,8 @@ public class AppNewsFragment extends Fragment{
 					lvSearchResult.setVisibility(View.GONE);
 					pbLoading.setVisibility(View.GONE);
 					initBrokenNetView();
-					// The flag keeps the overlay from being added twice. The overlay is sized to
-					// rootView's current width and height.
+					// The flag is set while the overlay is attached, so it is not added twice.
+					// The overlay is sized to rootView's current width and height.
 					if (!isAddBrokenNetView1) {
 						rootView.addView(brokenNetView, new ViewGroup.LayoutParams(rootView.getWidth(), rootView.getHeight()));
 						isAddBrokenNetView1 = true;
@@ -353,10 +355,6 @@ public class AppNewsFragment extends Fragment{
 				public void onClick(View v) {
 					AnimationUtil.loadanim(brokeView, getActivity(), R.anim.xuanzhuan);
 					lvSearchResult.setVisibility(View.VISIBLE);
-					// The flag is cleared so that, if the retry fails too, the overlay is added
-					// again.
-					isAddBrokenNetView1 = false;
-
 					initData();
 				}
 			});

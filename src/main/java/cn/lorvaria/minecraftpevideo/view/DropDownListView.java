@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、底部点击加载更多的 ListView。
+ * A tap or pull-down asks again even while the last one is still shown as loading, because a
+ * failed request never calls onBottomComplete or onDropDownComplete.
  */
 public class DropDownListView extends ListView {
 
@@ -32,8 +34,6 @@ public class DropDownListView extends ListView {
 	private OnDropDownListener dropDownListener;
 	private View.OnClickListener bottomListener;
 
-	private boolean refreshing;
-	private boolean bottomLoading;
 	private boolean hasMore = true;
 
 	private boolean tracking;
@@ -72,10 +72,9 @@ public class DropDownListView extends ListView {
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!hasMore || bottomLoading || bottomListener == null) {
+				if (!hasMore || bottomListener == null) {
 					return;
 				}
-				bottomLoading = true;
 				footer.setText(TEXT_LOADING);
 				bottomListener.onClick(footer);
 			}
@@ -103,7 +102,12 @@ public class DropDownListView extends ListView {
 		}
 	}
 
+	/** Turning the bottom style on (as each new page 1 does) lets load more work again. */
 	public void setOnBottomStyle(boolean on) {
+		if (on) {
+			hasMore = true;
+			footer.setText(TEXT_MORE);
+		}
 		if (on && !footerAdded) {
 			addFooterView(footer, null, false);
 			footerAdded = true;
@@ -117,12 +121,8 @@ public class DropDownListView extends ListView {
 		this.hasMore = hasMore;
 	}
 
-	/** 开始刷新：显示加载中并通知监听器一次 */
+	/** 开始刷新：显示加载中并通知监听器 */
 	public void onDropDown() {
-		if (refreshing) {
-			return;
-		}
-		refreshing = true;
 		header.setText(TEXT_LOADING);
 		if (dropDownListener != null) {
 			dropDownListener.onDropDown();
@@ -130,18 +130,16 @@ public class DropDownListView extends ListView {
 	}
 
 	public void onDropDownComplete(String text) {
-		refreshing = false;
 		header.setText(text);
 	}
 
 	public void onBottomComplete() {
-		bottomLoading = false;
 		footer.setText(hasMore ? TEXT_MORE : TEXT_NO_MORE);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (headerAdded && !refreshing) {
+		if (headerAdded) {
 			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				tracking = getFirstVisiblePosition() == 0;

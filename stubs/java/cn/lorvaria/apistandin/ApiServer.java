@@ -107,12 +107,13 @@ public class ApiServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String lower = path.toLowerCase(Locale.ROOT);
+			JsonObject article = path.matches("/a/\\d+\\.html") ? find(path.substring(3, path.length() - 5)) : null;
 			if (lower.endsWith("/version.json")) {
 				send(ex, 200, JSON, version.toString().getBytes("UTF-8"));
 			} else if (lower.matches(".*\\.(png|jpe?g|gif)")) {
 				send(ex, 200, "image/png", png(path.hashCode()));
-			} else if (path.matches("/a/\\d+\\.html") && find(path.substring(3, path.length() - 5)) != null) {
-				String title = str(find(path.substring(3, path.length() - 5)), "title");
+			} else if (article != null) {
+				String title = str(article, "title");
 				String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
 						+ title + "</h1></body></html>";
 				send(ex, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));

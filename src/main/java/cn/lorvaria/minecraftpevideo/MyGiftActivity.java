@@ -158,7 +158,8 @@ public class MyGiftActivity extends Activity {
 
 	/**
 	 * doInBackground only enqueues a request and returns null. Results arrive through the Volley
-	 * callbacks, not onPostExecute. The page requested is pageNo at the moment of enqueueing.
+	 * callbacks, not onPostExecute. The page requested is pageNo at the moment of enqueueing, or 1
+	 * for a drop-down.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, List<GiftData>> {
 
@@ -170,7 +171,7 @@ public class MyGiftActivity extends Activity {
 
 		@Override
 		protected List<GiftData> doInBackground(Void... params) {
-			String raidersURL = NetAddress.getMyCard(new String[][] { { "uid", String.valueOf(uid) }, { "page", pageNo + "" } });
+			String raidersURL = NetAddress.getMyCard(new String[][] { { "uid", String.valueOf(uid) }, { "page", (isDropDown ? 1 : pageNo) + "" } });
 			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(final JSONObject response) {
@@ -188,8 +189,14 @@ public class MyGiftActivity extends Activity {
 							progressBar.setVisibility(View.GONE);
 							List<GiftData> list = NetAddress.getMyCardData(response);
 							// A non-empty page appends the items and advances pageNo. An empty
-							// page ends paging, and so does next=false. A drop-down also appends:
-							// the list is not cleared and pageNo is not reset.
+							// page ends paging, and so does next=false. A drop-down asks for page 1
+							// and shows it in place of the list, and load more works again.
+							if (isDropDown) {
+								giftDataList.clear();
+								pageNo = 1;
+								listView.setOnBottomStyle(true);
+								myGiftAdapter.notifyDataSetChanged();
+							}
 							if (next) {
 								if (list != null && list.size() > 0) {
 									pageNo ++;
@@ -231,6 +238,10 @@ public class MyGiftActivity extends Activity {
 					message.obj = new MessageHandler.HandlerMission() {
 						@Override
 						public void exec() {
+							if (isDropDown)
+								listView.onDropDownComplete(null);
+							else
+								listView.onBottomComplete();
 							ToastUtils.show(MyGiftActivity.this, "没有攻略");
 						}
 					};

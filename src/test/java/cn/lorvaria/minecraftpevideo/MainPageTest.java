@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import cn.lorvaria.minecraftpevideo.fragment.AppNewsFragment;
 import cn.lorvaria.minecraftpevideo.fragment.RaiderDataFragment;
 import cn.lorvaria.minecraftpevideo.fragment.RaiderTopFragment;
 import cn.lorvaria.minecraftpevideo.fragment.RaidersMainFragment;
+import cn.lorvaria.minecraftpevideo.view.DropDownListView;
 import cn.lorvaria.minecraftvideo.R;
 import com.qq.e.ads.banner.BannerView;
 import java.time.Duration;
@@ -102,6 +104,7 @@ public class MainPageTest {
 
     @Test
     public void categoryTabListsAllAndTopWithPagingAndOrder() throws Exception {
+        int port = Waits.down(server);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         ((ViewGroup) ((ViewGroup) page.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) page.findViewById(R.id.guide_pager)).getCurrentItem());
@@ -110,16 +113,26 @@ public class MainPageTest {
                 .getView().findViewById(R.id.listview);
         ListView top = (ListView) fragment(tab.getChildFragmentManager().getFragments(), RaiderTopFragment.class)
                 .getView().findViewById(R.id.listview);
-        Waits.until(() -> all.getAdapter().getCount() == 12 && top.getAdapter().getCount() == 12);
+        View allLoading = ((View) all.getParent()).findViewById(R.id.progress_list);
+        View topLoading = ((View) top.getParent()).findViewById(R.id.progress_list);
+        Waits.until(() -> allLoading.getVisibility() == View.GONE && topLoading.getVisibility() == View.GONE);   // failed first loads
+        server = ApiServer.start(port);
+        ((DropDownListView) all).onDropDown();
+        ((DropDownListView) top).onDropDown();
+        Waits.until(() -> all.getCount() == 12 && top.getCount() == 12);
         assertEquals("3135", aid(all.getAdapter(), 1));        // newest first
         assertEquals("3133", aid(top.getAdapter(), 1));        // by weight
 
+        Waits.down(server);
+        footer(all).performClick();                            // a failed load more ends loading
+        Waits.until(() -> "加载更多".contentEquals(((TextView) footer(all)).getText()));
+        server = ApiServer.start(port);
         footer(all).performClick();                            // load more: the last 6 of 16
         Waits.until(() -> all.getAdapter().getCount() == 18);
         footer(all).performClick();                            // page 3 is empty: paging ends
         Waits.until(() -> "没有更多了".contentEquals(((TextView) footer(all)).getText()));
         assertEquals(18, all.getAdapter().getCount());
-        ((cn.lorvaria.minecraftpevideo.view.DropDownListView) all).onDropDown();   // pull-down restarts at page 1
+        ((DropDownListView) all).onDropDown();                 // pull-down restarts at page 1
         Waits.until(() -> all.getAdapter().getCount() == 12);
         footer(all).performClick();                            // and pages again to all 16
         Waits.until(() -> all.getAdapter().getCount() == 18);
@@ -146,10 +159,7 @@ public class MainPageTest {
 
     @Test
     public void newsTabPagesOnScrollAndRecoversFromBrokenNetwork() throws Exception {
-        int port = server.getPort();
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        int port = Waits.down(server);
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         View news = fragment(page.getSupportFragmentManager().getFragments(), AppNewsFragment.class).getView();
         Waits.until(() -> news.findViewById(R.id.broken_net_refresh) != null);
@@ -170,7 +180,14 @@ public class MainPageTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        Waits.down(server);
+        scroll.onScrollStateChanged(list, 1);                  // drag and release at the end: one request
+        scroll.onScrollStateChanged(list, 0);
+        assertEquals(1, Waits.inFlight("typeid=727&page="));
+        Waits.until(() -> ShadowToast.showedToast("数据访问有异常, 请稍后再试"));
+        server = ApiServer.start(port);
+        scroll.onScrollStateChanged(list, 0);                  // the failed page is asked for again
         Waits.until(() -> list.getAdapter().getCount() == 26 + 1);   // all 26, the footer gone
     }
 

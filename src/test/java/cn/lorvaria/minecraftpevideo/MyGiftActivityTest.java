@@ -62,11 +62,12 @@ public class MyGiftActivityTest {
 
     @Test
     public void loadMoreAppendsTheLastPageThenStops() throws Exception {
-        int port = down();
+        int port = Waits.down(server);
         footer().performClick();
         Waits.until(() -> "没有攻略".equals(ShadowToast.getTextOfLatestToast()));
         server = ApiServer.start(port);
-        footer().performClick();                                // a tap after a failed one asks again
+        footer().performClick();                                // a tap after a failed one asks again,
+        footer().performClick();                                // a second while it loads does not
         Waits.until(() -> codes() == 12);
         assertEquals(501, code(1).getId());
         assertEquals("开服礼包", code(12).getTitle());
@@ -78,19 +79,21 @@ public class MyGiftActivityTest {
     }
 
     @Test
-    public void pullDownAppendsTheNextPageWithoutClearing() throws Exception {
-        int port = down();
+    public void pullDownReloadsTheFirstPageInPlaceOfTheList() throws Exception {
+        footer().performClick();
+        Waits.until(() -> codes() == 12);
+        int port = Waits.down(server);
         list.onDropDown();
         Waits.until(() -> "没有攻略".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, codes());
         server = ApiServer.start(port);
         list.onDropDown();                                      // a pull-down after a failed one asks again
-        Waits.until(() -> codes() == 12);
+        Waits.until(() -> codes() == 10);
         assertEquals(501, code(1).getId());
+        assertEquals("加载更多", footer().getText().toString());
+        footer().performClick();                                // and pages on from page 2
+        Waits.until(() -> codes() == 12);
         assertEquals(511, code(11).getId());
-        assertEquals("没有更多了", footer().getText().toString());
-        list.onDropDown();                                      // past the last page: no code twice
-        Waits.settle(300);
-        assertEquals(12, codes());
     }
 
     @Test
@@ -120,15 +123,6 @@ public class MyGiftActivityTest {
         Waits.until(() -> "礼包卡号删除失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, codes());
         assertEquals(501, code(1).getId());
-    }
-
-    /** Stops the stand-in, keeping the proxy on its port so that requests fail at once. */
-    private int down() {
-        int port = server.getPort();
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        return port;
     }
 
     /** Tap the row at list position p, choose "删除", then "确定". */

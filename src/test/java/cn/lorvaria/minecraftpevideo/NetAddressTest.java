@@ -10,6 +10,7 @@ import cn.lorvaria.minecraftpevideo.data.GiftData;
 import cn.lorvaria.minecraftpevideo.data.NewsDetailInfo;
 import cn.lorvaria.minecraftpevideo.data.NewsRaiders;
 import cn.lorvaria.minecraftpevideo.util.NetAddress;
+import cn.lorvaria.minecraftpevideo.webinterface.GetDataBackcall;
 import java.util.Arrays;
 import java.util.List;
 import org.json.JSONObject;
@@ -44,6 +45,18 @@ public class NetAddressTest {
         assertEquals(1, cards.size());
         assertEquals(7, cards.get(0).getId());
         assertEquals("MC-2017", cards.get(0).getCardNo());
+        Object[][] gifts = new Object[1][];
+        NetAddress.getCardGiftListData(new GetDataBackcall() {
+            @Override
+            public void backcall(Object option) {
+                gifts[0] = (Object[]) option;
+            }
+
+            @Override
+            public void errorBackcall(Object option) {
+            }
+        }, json("{'errcode':'3','msg':'请先登录','next':false}"));
+        assertEquals(Arrays.asList(Arrays.asList(), false, 3, "请先登录"), Arrays.asList(gifts[0]));
         assertTrue(NetAddress.cardDelete(json("{'result':true}")));
         assertFalse(NetAddress.cardDelete(json("{'result':false}")));
 
@@ -69,6 +82,8 @@ public class NetAddressTest {
 
     @Test
     public void urlBuildersAppendTheParameters() {
+        assertTrue(NetAddress.getUserLogin(new String[][] { { "password", "pw" } }).startsWith("https://"));   // credentials
+        assertTrue(NetAddress.getUserRegist(new String[][] { { "password", "pw" } }).startsWith("https://"));
         assertEquals("http://api.example/index.php?m=apizhushou&a=cardbox&uid=5&page=2",
                 NetAddress.getMyCard(new String[][] { { "uid", "5" }, { "page", "2" } }));
         assertEquals("http://api.example/index.php?m=apizhushou&a=cardboxdele&uid=5&id=7",

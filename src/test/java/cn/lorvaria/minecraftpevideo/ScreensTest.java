@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.lorvaria.apistandin.ApiServer;
@@ -97,13 +100,41 @@ public class ScreensTest {
         for (int i = 0; i < tabs.getChildCount(); i++) titles.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
         assertEquals("风鱼 籽岷 大橙子 五之歌 陈子豪 墨涵", titles.toString().trim());
 
-        View zimin = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        View zimin = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         AdapterView<?> grid = zimin.findViewById(R.id.grid_tongyong);
         Waits.until(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
         assertEquals("3150 3151 3149", aids(grid));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         NewsDetailActivity detail = next(famous, NewsDetailActivity.class);
         assertEquals("3150", detail.getIntent().getStringExtra("aid"));
+
+        FamousCommentary again = Robolectric.buildActivity(FamousCommentary.class, famous.getIntent()).setup().recreate().get();
+        AdapterView<?> restored = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")
+                .getView().findViewById(R.id.grid_tongyong);         // after a rotation, the same commentator
+        Waits.until(() -> restored.getAdapter() != null);
+        assertEquals("3150 3151 3149", aids(restored));
+    }
+
+    @Test
+    public void commentatorGridPagesOnceAtTheEndAndRetriesAFailedPage() throws Exception {
+        FamousCommentary famous = Robolectric.buildActivity(FamousCommentary.class).setup().get();
+        GridView grid = ((FragmentPagerAdapter) ((ViewPager) famous.findViewById(R.id.pager)).getAdapter()).getItem(0)
+                .getView().findViewById(R.id.grid_tongyong);         // 风鱼: 22 works, pages of 20
+        Waits.until(() -> grid.getAdapter() != null && grid.getCount() == 20);
+        grid.setSelection(19);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+        int port = Waits.down(server);
+        scroll.onScrollStateChanged(grid, 0);
+        assertEquals(1, Waits.inFlight("arcenumid=401&page="));
+        Waits.until(() -> Waits.inFlight("arcenumid=401&page=") == 0);
+        server = ApiServer.start(port);
+        scroll.onScrollStateChanged(grid, 1);                  // the failed page again, asked for once
+        scroll.onScrollStateChanged(grid, 0);
+        assertEquals(1, Waits.inFlight("arcenumid=401&page="));
+        Waits.until(() -> grid.getCount() == 22);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import cn.lorvaria.apistandin.ApiServer;
 import java.util.concurrent.Callable;
 
 /** Runs the paused main looper until the app's requests have answered. */
@@ -29,5 +30,24 @@ public final class Waits {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Stops the stand-in, keeping the proxy on its port so that requests fail at once; returns the port. */
+    public static int down(ApiServer server) {
+        int port = server.getPort();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
+    }
+
+    /** The app's Volley requests not yet answered whose URL holds the given text. */
+    public static int inFlight(String urlPart) {
+        int[] n = {0};
+        MainApplication.queue.cancelAll(r -> {
+            if (r.getUrl().contains(urlPart)) n[0]++;
+            return false;
+        });
+        return n[0];
     }
 }

@@ -158,7 +158,9 @@ public class AppNewsFragment extends Fragment{
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (isHaveNext) {
 					// pageNumber is advanced before getUrl runs, so the request asks for the next
-					// page. For example, after page 1 is shown, page 2 is requested.
+					// page. For example, after page 1 is shown, page 2 is requested. isHaveNext
+					// stays false until the page answers, so no other page is asked for meanwhile.
+					isHaveNext = false;
 					pageNumber++;
 					String url = getUrl();
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
@@ -171,6 +173,9 @@ public class AppNewsFragment extends Fragment{
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							// The failed page is asked for again on the next scroll.
+							pageNumber--;
+							isHaveNext = true;
 							Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 						}
 					}) {

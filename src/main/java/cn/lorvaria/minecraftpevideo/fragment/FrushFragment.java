@@ -38,8 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Takes typeid through its constructor instead of fragment arguments, which is what this lint
- * check would otherwise flag.
+ * Takes typeid through its constructor, which also puts it in the fragment arguments, so that the
+ * framework can recreate the fragment through the empty constructor; this lint check flags the
+ * other one.
  */
 @SuppressLint("ValidFragment")
 public class FrushFragment extends Fragment {
@@ -54,13 +55,20 @@ public class FrushFragment extends Fragment {
 	private int typeid;
 	private RequestQueue mQueue;
 
+	public FrushFragment() {
+	}
+
 	public FrushFragment(int typeid) {
 		this.typeid = typeid;
+		Bundle args = new Bundle();
+		args.putInt("typeid", typeid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.shiyong_list, container, false);
+		typeid = getArguments().getInt("typeid");
 		// Bound to the main looper, so the messages that response callbacks send here are handled
 		// on the UI thread, where the list and views are touched.
 		messageHandler = new MessageHandler(Looper.getMainLooper());
@@ -109,6 +117,7 @@ public class FrushFragment extends Fragment {
 											if (!next)
 												loadMoreView.setVisibility(View.GONE);
 											tongyongAdapter.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -117,6 +126,9 @@ public class FrushFragment extends Fragment {
 
 								@Override
 								public void onErrorResponse(VolleyError arg0) {
+									// The failed page is asked for again on the next scroll.
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -127,7 +139,6 @@ public class FrushFragment extends Fragment {
 							return retryPolicy;
 						};
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 
@@ -165,8 +176,8 @@ public class FrushFragment extends Fragment {
 	}
 
 	/**
-	 * Paging state: isStatus gates scroll-triggered loads, and next records whether the last
-	 * response reported more pages.
+	 * Paging state: isStatus gates scroll-triggered loads and is false while a page is in flight,
+	 * and next records whether the last response reported more pages.
 	 */
 	private int pageNo = 1;
 	private boolean isStatus = true, next = true;

@@ -198,7 +198,12 @@ public class RaiderDataFragment extends Fragment {
 								@Override
 								public void exec() {
 									// On failure pageNo is unchanged, so the next attempt asks for
-									// the same page.
+									// the same page, and the loading state ends.
+									proLoading.setVisibility(View.GONE);
+									if (isDropDown)
+										listView.onDropDownComplete(null);
+									else
+										listView.onBottomComplete();
 									ToastUtils.show(getActivity(), "没有数据");
 								}
 							};

@@ -197,6 +197,13 @@ public class RaiderTopFragment extends Fragment {
 
 								@Override
 								public void exec() {
+									// The loading state ends; pageNo is unchanged, so the next
+									// attempt asks for the same page.
+									proLoading.setVisibility(View.GONE);
+									if (isDropDown)
+										listView.onDropDownComplete(null);
+									else
+										listView.onBottomComplete();
 									ToastUtils.show(getActivity(), "没有数据");
 								}
 							};

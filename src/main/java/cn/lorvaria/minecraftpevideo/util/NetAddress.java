@@ -68,7 +68,7 @@ public class NetAddress {
 
 			next = rs.getBoolean("next");
 			if (!rs.has("data")) {
-				getDataBackcall.backcall(new Object[] { appGiftNoDataList, next });
+				getDataBackcall.backcall(new Object[] { appGiftNoDataList, next, errcode, msg });
 				return;
 			}
 			JSONArray array = rs.getJSONArray("data");
@@ -141,7 +141,7 @@ public class NetAddress {
 
 	// ===============================用户登录功能===============================
 	public static String getUserRegist(String param[][]) {
-		String url = "http://pass.portal.example/api2/reg/?json=1";
+		String url = "https://pass.portal.example/api2/reg/?json=1";
 		for (String[] element : param) {
 			url += "&" + element[0] + "=" + encodeParam(element[1]);
 		}
@@ -164,7 +164,7 @@ public class NetAddress {
 	 */
 	public static Object[] getUserRegistData(JSONObject response) {
 		int status = 0;
-		String msg = "恭喜，您已注册成功！";
+		String msg = "";
 		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
@@ -172,7 +172,7 @@ public class NetAddress {
 			try {
 				status = rs.getInt("status");
 				if (status > 0) {
-
+					msg = "恭喜，您已注册成功！";
 				} else {
 					msg = rs.getString("msg");
 				}
@@ -196,13 +196,11 @@ public class NetAddress {
 		int status = 0;
 		String msg = "";
 
-		msg = "密码成功发送您邮箱，请立即登录邮箱重置密码，三天内如不处理示为重置无效";
-
 		JSONObject rs = response;
 		try {
 			status = rs.getInt("status");
 			if (status > 0) {
-
+				msg = "密码成功发送您邮箱，请立即登录邮箱重置密码，三天内如不处理示为重置无效";
 			} else {
 				msg = rs.getString("msg");
 			}
@@ -227,7 +225,7 @@ public class NetAddress {
 	public static Object[] getUserLoginData(JSONObject response) {
 		int status = 0;
 		String uid = "";
-		String msg = "恭喜，您已经登录成功！";
+		String msg = "";
 		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
@@ -240,6 +238,7 @@ public class NetAddress {
 				} else {
 					JSONObject infos = rs.getJSONObject("info");
 					uid = infos.getString("uid");
+					msg = "恭喜，您已经登录成功！";
 				}
 				failed = false;
 			} catch (Exception e) {
@@ -258,7 +257,7 @@ public class NetAddress {
 	 * 拼接登录的接口地址：用户登录
 	 */
 	public static String getUserLogin(String param[][]) {
-		String url = "http://pass.portal.example/user/loginjsonp/?json=1";
+		String url = "https://pass.portal.example/user/loginjsonp/?json=1";
 		for (String[] element : param) {
 			url += "&" + element[0] + "=" + encodeParam(element[1]);
 		}

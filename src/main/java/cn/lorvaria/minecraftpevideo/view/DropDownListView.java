@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、底部点击加载更多的 ListView。
- * A tap or pull-down asks again even while the last one is still shown as loading, because a
- * failed request never calls onBottomComplete or onDropDownComplete.
+ * A footer tap is let through again once onBottomComplete is called, which the callers do on
+ * success and on failure; onDropDownComplete(null), on a failure, shows the pull hint again.
  */
 public class DropDownListView extends ListView {
 
@@ -35,6 +35,7 @@ public class DropDownListView extends ListView {
 	private View.OnClickListener bottomListener;
 
 	private boolean hasMore = true;
+	private boolean bottomLoading;
 
 	private boolean tracking;
 	private float downY;
@@ -72,9 +73,10 @@ public class DropDownListView extends ListView {
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!hasMore || bottomListener == null) {
+				if (!hasMore || bottomListener == null || bottomLoading) {
 					return;
 				}
+				bottomLoading = true;
 				footer.setText(TEXT_LOADING);
 				bottomListener.onClick(footer);
 			}
@@ -130,10 +132,11 @@ public class DropDownListView extends ListView {
 	}
 
 	public void onDropDownComplete(String text) {
-		header.setText(text);
+		header.setText(text != null ? text : TEXT_PULL);
 	}
 
 	public void onBottomComplete() {
+		bottomLoading = false;
 		footer.setText(hasMore ? TEXT_MORE : TEXT_NO_MORE);
 	}
 

@@ -180,7 +180,7 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		btn_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(MainPage.this,SearchPage.class);
 				intent.putExtra("typeid", 727);
 				intent.putExtra("type", "typeid");
@@ -192,10 +192,10 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
                 // Pages 3 and above hide the line and the arrow. This matches the arrow's own
                 // bound, so the arrow can step forward at most to page 3.
-                if(arg0>=3){
+                if(position>=3){
                 	iv_line.setVisibility(View.GONE);
                 	iv_arrow.setVisibility(View.GONE);
                 }else{
@@ -205,19 +205,19 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
 		iv_arrow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int position=guidepager.getCurrentItem();
 				// Advances only from pages 0–2, the same range in which the arrow is shown.
 				if(position>=0&&position<3){
@@ -227,22 +227,22 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		});
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		switch (paramInt) {
+		switch (keyCode) {
 		// Every back press stops GDTservice, even the first press of a double-click. The helper's
 		// result decides whether the event is consumed.
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent(this, GDTservice.class);
 			stopService(intent);
-			flag = mDoubleClickExitHelper.onKeyDown(paramInt, paramKeyEvent);
+			flag = mDoubleClickExitHelper.onKeyDown(keyCode, event);
 			break;
 		// Menu key is consumed (flag stays true) and does nothing.
 		case KeyEvent.KEYCODE_MENU:
 			break;
 
 		default:
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return flag;
@@ -353,9 +353,9 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		getIAD().setADListener(new AbstractInterstitialADListener() {
 			// 插屏广告报错回调
 			@Override
-			public void onNoAD(int arg0) {
+			public void onNoAD(int code) {
 
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + code);
 			}
 
 			// 插屏广告加载完毕的回调，在收到这个回调后才可以展示, 否则调用IAD.show无效
@@ -404,8 +404,8 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		this.bv.setADListener(new AbstractBannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoADCode=" + arg0);
+			public void onNoAD(int code) {
+				Log.i("AD_DEMO", "BannerNoADCode=" + code);
 				iv_delete.setVisibility(View.GONE);
 			}
 

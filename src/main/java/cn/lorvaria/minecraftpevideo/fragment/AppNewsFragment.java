@@ -429,16 +429,16 @@ public class AppNewsFragment extends Fragment{
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The pager's position is reduced modulo the banner count to a 1-based slot. For
 				// example, with five banners, position 7 gives 7 % 5 + 1 = 3, which checks radio2.
 				// Slots above 5 check nothing.
-				switch (arg0 % ListUtils.getSize(bannerList) + 1) {
+				switch (position % ListUtils.getSize(bannerList) + 1) {
 					case 1:
 						mGroup.check(R.id.radio0);
 						break;
@@ -460,7 +460,7 @@ public class AppNewsFragment extends Fragment{
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -82,9 +82,9 @@ public class FrushFragment extends Fragment {
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the last item is visible
-				if (arg0.getLastVisiblePosition() == arg0.getCount() - 1 && isStatus && next) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next) {
 					isStatus = false;
 					// initData always fetches page 1, so the first scroll-triggered request asks
 					// for page 2.
@@ -125,7 +125,7 @@ public class FrushFragment extends Fragment {
 							}, new Response.ErrorListener() {
 
 								@Override
-								public void onErrorResponse(VolleyError arg0) {
+								public void onErrorResponse(VolleyError error) {
 									// The failed page is asked for again on the next scroll.
 									pageNo--;
 									isStatus = true;
@@ -146,7 +146,7 @@ public class FrushFragment extends Fragment {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 			}
 		});
@@ -164,8 +164,8 @@ public class FrushFragment extends Fragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				final NewsRaiders data = (NewsRaiders) gridView.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				final NewsRaiders data = (NewsRaiders) gridView.getItemAtPosition(position);
 				Intent detail = new Intent(getActivity(), NewsDetailActivity.class);
 				detail.putExtra("title", data.getTitle());
 				detail.putExtra("litpic", data.getLitpic());

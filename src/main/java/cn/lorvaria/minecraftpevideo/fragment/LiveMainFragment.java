@@ -81,10 +81,10 @@ public class LiveMainFragment extends Fragment {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 0 highlights the "all" tab and page 1 the ranking tab, and the arrow icon
 				// switches to its selected image on the ranking page.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					tv_all.setTextColor(0xFF52902C);
 					tv_top.setTextColor(0xFF313132);
@@ -99,12 +99,12 @@ public class LiveMainFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -114,7 +114,7 @@ public class MainFragment extends Fragment {
 		collect.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "minecraftvideo004");
 			}
 		});

@@ -191,7 +191,7 @@ public class RaiderTopFragment extends Fragment {
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							Message messagea = Message.obtain();
 							messagea.obj = new MessageHandler.HandlerMission() {
 

@@ -171,8 +171,8 @@ public class MyGiftActivity extends Activity {
 
 		@Override
 		protected List<GiftData> doInBackground(Void... params) {
-			String raidersURL = NetAddress.getMyCard(new String[][] { { "uid", String.valueOf(uid) }, { "page", (isDropDown ? 1 : pageNo) + "" } });
-			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, raidersURL, null, new Response.Listener<JSONObject>() {
+			String url = NetAddress.getMyCard(new String[][] { { "uid", String.valueOf(uid) }, { "page", (isDropDown ? 1 : pageNo) + "" } });
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(final JSONObject response) {
 					try {
@@ -292,8 +292,8 @@ public class MyGiftActivity extends Activity {
 		}
 	}
 
-	private void getcardDelete(int appId, final int position) {
-		String url = NetAddress.cardDelete(new String[][] { { "uid", String.valueOf(uid) }, { "id", String.valueOf(appId) } });
+	private void getcardDelete(int cardId, final int position) {
+		String url = NetAddress.cardDelete(new String[][] { { "uid", String.valueOf(uid) }, { "id", String.valueOf(cardId) } });
 		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {

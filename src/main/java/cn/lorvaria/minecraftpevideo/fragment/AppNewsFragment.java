@@ -80,7 +80,7 @@ public class AppNewsFragment extends Fragment{
 	/** 当前请求的数据页数 **/
 	private int pageNumber = 1;
 	private View brokenNetView;
-	private boolean isAddBrokenNetView1 = false;
+	private boolean isAddBrokenNetView = false;
 	private RelativeLayout rootView;
 	private GetDataBackcall getDataBackCall = new GetDataBackcall() {
 
@@ -118,10 +118,10 @@ public class AppNewsFragment extends Fragment{
 							// On success after an earlier network failure, this stops the refresh
 							// animation and removes the broken-network overlay, so a later failure
 							// adds it again.
-							if (brokeView != null) {
-								brokeView.clearAnimation();
+							if (brokenNetRefresh != null) {
+								brokenNetRefresh.clearAnimation();
 								rootView.removeView(brokenNetView);
-								isAddBrokenNetView1 = false;
+								isAddBrokenNetView = false;
 							}
 						}
 					} catch (Exception e) {
@@ -279,13 +279,13 @@ public class AppNewsFragment extends Fragment{
 		// The banner header is added before any adapter is set on the list.
 		lvSearchResult.addHeaderView(listView_head);
 		lvSearchResult.setOnScrollListener(scrollListener);
-		DisplayMetrics _dm = new DisplayMetrics();
-		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(_dm);
-		int screenW = _dm.widthPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenW = dm.widthPixels;
 		// The banner height is half the screen width, formatted to a whole number. For example,
 		// 1080 px gives 540.
-		int heights = Integer.parseInt(new DecimalFormat("0").format(screenW * 0.5));
-		pager.getLayoutParams().height = heights;
+		int height = Integer.parseInt(new DecimalFormat("0").format(screenW * 0.5));
+		pager.getLayoutParams().height = height;
 	}
 
 	// 获取上下文
@@ -333,9 +333,9 @@ public class AppNewsFragment extends Fragment{
 					initBrokenNetView();
 					// The flag is set while the overlay is attached, so it is not added twice.
 					// The overlay is sized to rootView's current width and height.
-					if (!isAddBrokenNetView1) {
+					if (!isAddBrokenNetView) {
 						rootView.addView(brokenNetView, new ViewGroup.LayoutParams(rootView.getWidth(), rootView.getHeight()));
-						isAddBrokenNetView1 = true;
+						isAddBrokenNetView = true;
 					}
 					Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
@@ -347,18 +347,18 @@ public class AppNewsFragment extends Fragment{
 		messageHandler.sendMessage(msg);
 	}
 
-	private ImageView brokeView;
+	private ImageView brokenNetRefresh;
 
 	/** 初始化网络异常時的UI **/
 	private void initBrokenNetView() {
 		// The broken-network view is inflated once and reused on every later failure.
 		if (brokenNetView == null) {
 			brokenNetView = getActivity().getLayoutInflater().inflate(R.layout.broken_network_view, null);
-			brokeView = (ImageView) brokenNetView.findViewById(R.id.broken_net_refresh);
-			brokeView.setOnClickListener(new View.OnClickListener() {
+			brokenNetRefresh = (ImageView) brokenNetView.findViewById(R.id.broken_net_refresh);
+			brokenNetRefresh.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AnimationUtil.loadanim(brokeView, getActivity(), R.anim.xuanzhuan);
+					AnimationUtil.loadanim(brokenNetRefresh, getActivity(), R.anim.xuanzhuan);
 					lvSearchResult.setVisibility(View.VISIBLE);
 					initData();
 				}
@@ -380,8 +380,8 @@ public class AppNewsFragment extends Fragment{
 			@Override
 			public void onResponse(JSONObject response) {
 				bannerList = NetAddress.getBannerData(response);
-				Message messagea = Message.obtain();
-				messagea.obj = new MessageHandler.HandlerMission() {
+				Message message = Message.obtain();
+				message.obj = new MessageHandler.HandlerMission() {
 
 					@Override
 					public void exec() {
@@ -392,21 +392,21 @@ public class AppNewsFragment extends Fragment{
 					}
 
 				};
-				messageHandler.sendMessage(messagea);
+				messageHandler.sendMessage(message);
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Message messagea = Message.obtain();
-				messagea.obj = new MessageHandler.HandlerMission() {
+				Message message = Message.obtain();
+				message.obj = new MessageHandler.HandlerMission() {
 
 					@Override
 					public void exec() {
 						ToastUtils.show(getActivity(), "网络连接失败，请检查网络是否正常");
 					}
 				};
-				messageHandler.sendMessage(messagea);
+				messageHandler.sendMessage(message);
 			}
 
 		}) {

@@ -84,8 +84,8 @@ public class FrushFragment extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the last item is visible
-				if (view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next) {
-					isStatus = false;
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && isIdle && next) {
+					isIdle = false;
 					// initData always fetches page 1, so the first scroll-triggered request asks
 					// for page 2.
 					pageNo++;
@@ -117,7 +117,7 @@ public class FrushFragment extends Fragment {
 											if (!next)
 												loadMoreView.setVisibility(View.GONE);
 											tongyongAdapter.notifyDataSetChanged();
-											isStatus = true;
+											isIdle = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -128,7 +128,7 @@ public class FrushFragment extends Fragment {
 								public void onErrorResponse(VolleyError error) {
 									// The failed page is asked for again on the next scroll.
 									pageNo--;
-									isStatus = true;
+									isIdle = true;
 									errorLogView();
 								}
 							}) {
@@ -176,11 +176,11 @@ public class FrushFragment extends Fragment {
 	}
 
 	/**
-	 * Paging state: isStatus gates scroll-triggered loads and is false while a page is in flight,
+	 * Paging state: isIdle gates scroll-triggered loads and is false while a page is in flight,
 	 * and next records whether the last response reported more pages.
 	 */
 	private int pageNo = 1;
-	private boolean isStatus = true, next = true;
+	private boolean isIdle = true, next = true;
 
 	public void initData() {
 		String url = "http://api.videoapp.example/index.php?m=Article&a=lists&pageSize=20&page=" + 1

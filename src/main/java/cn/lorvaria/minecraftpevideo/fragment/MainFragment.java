@@ -56,7 +56,7 @@ public class MainFragment extends Fragment {
 	private RadioGroup mGroup;
 	private TextView tv_game;
 	/**
-	 * Inflates the layout, then sets the handler and the shared queue before intview, intlisten
+	 * Inflates the layout, then sets the handler and the shared queue before initView, initListener
 	 * and initAllItems run. The first two read views from contain, and initAllItems enqueues on
 	 * mQueue and posts to messageHandler.
 	 */
@@ -67,14 +67,14 @@ public class MainFragment extends Fragment {
 		messageHandler=new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue; 
 		
-		intview();
-		intlisten();
+		initView();
+		initListener();
 		initAllItems();
 		return contain;
 	}
 	private int pageNo=1;
 	private int typeid=30224;
-	private void intview(){
+	private void initView(){
 		moreperson =(RelativeLayout) contain.findViewById(R.id.layout_moreperson);
 		joke =(RelativeLayout) contain.findViewById(R.id.layout_joke);
 		work =(RelativeLayout) contain.findViewById(R.id.layout_work);
@@ -107,7 +107,7 @@ public class MainFragment extends Fragment {
 		
 	}
 	private AutoScrollViewPager pager;
-	private void intlisten() {
+	private void initListener() {
 		/**
 		 *粉丝随手拍
 		 * */
@@ -128,7 +128,7 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "minecraftvideo005");
-				// The label text picks the target. Only on the channel set in intview does it hold
+				// The label text picks the target. Only on the channel set in initView does it hold
 				// the recommendation string, which opens PhoneassistCollection. Every other build
 				// opens FamousCommentary at position 0.
 				if (tv_game.getText().equals("游戏推荐")) {
@@ -267,7 +267,7 @@ public class MainFragment extends Fragment {
 						// The mission checks for both null and empty, so initData and the modulo
 						// in onPageSelected only run with at least one banner.
 						bannerList = NetAddress.getBannerData(response);
-						Message messagea=Message.obtain();
+						Message message=Message.obtain();
 						MessageHandler.HandlerMission mission=new MessageHandler.HandlerMission() {
 							
 							@Override
@@ -279,13 +279,13 @@ public class MainFragment extends Fragment {
 						};
 						// The view work is handed to messageHandler, which was built on the main
 						// looper.
-						messagea.obj=mission;
-						messageHandler.sendMessage(messagea);
+						message.obj=mission;
+						messageHandler.sendMessage(message);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Message messagea=Message.obtain();
+						Message message=Message.obtain();
 						MessageHandler.HandlerMission mission=new MessageHandler.HandlerMission() {
 							
 							@Override
@@ -295,8 +295,8 @@ public class MainFragment extends Fragment {
 								ToastUtils.show(getActivity(), "网络连接失败，请检查网络是否正常");
 							}
 						};
-						messagea.obj=mission;
-						messageHandler.sendMessage(messagea);
+						message.obj=mission;
+						messageHandler.sendMessage(message);
 					}
 				}){
 			@Override	

@@ -66,18 +66,18 @@ public class RaiderDataFragment extends Fragment {
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
 		typeid = getArguments().getInt("typeid");
-		intView();
-		intData();
+		initView();
+		initData();
 		new GetDataTask(true).execute();
 		return view;
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) view.findViewById(R.id.listview);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 	}
 
-	private void intData() {
+	private void initData() {
 
 		// Pull-to-refresh restarts at page 1 and rebuilds the list instead of appending to it.
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
@@ -124,7 +124,7 @@ public class RaiderDataFragment extends Fragment {
 							// object[0] is the next flag and object[1] the page list; the casts
 							// below assume exactly this shape.
 							next = (Boolean) object[0];
-							Message messagea = Message.obtain();
+							Message message = Message.obtain();
 							MessageHandler.HandlerMission mission = new MessageHandler.HandlerMission() {
 
 								@Override
@@ -185,14 +185,14 @@ public class RaiderDataFragment extends Fragment {
 									}
 								}
 							};
-							messagea.obj = mission;
-							messageHandler.sendMessage(messagea);
+							message.obj = mission;
+							messageHandler.sendMessage(message);
 						}
 
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
+							Message message = Message.obtain();
 							MessageHandler.HandlerMission mission = new MessageHandler.HandlerMission() {
 
 								@Override
@@ -207,8 +207,8 @@ public class RaiderDataFragment extends Fragment {
 									ToastUtils.show(getActivity(), "没有数据");
 								}
 							};
-							messagea.obj = mission;
-							messageHandler.sendMessage(messagea);
+							message.obj = mission;
+							messageHandler.sendMessage(message);
 						}
 					}) {
 

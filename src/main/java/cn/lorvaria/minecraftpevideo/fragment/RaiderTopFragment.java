@@ -69,19 +69,19 @@ public class RaiderTopFragment extends Fragment {
 		typeid = getArguments().getInt("typeid");
 		order = getArguments().getString("order");
 
-		intView();
-		intData();
+		initView();
+		initData();
 		new GetDataTask(true).execute();
 		return view;
 	}
 
-	private void intView() {
+	private void initView() {
 		// 初始化ListView对象
 		listView = (DropDownListView) view.findViewById(R.id.listview);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 	}
 
-	private void intData() {
+	private void initData() {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
 			@Override
@@ -126,8 +126,8 @@ public class RaiderTopFragment extends Fragment {
 							next = (Boolean) result[0];
 							// messageHandler is bound to the main looper, so the view updates run
 							// on the UI thread.
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -185,15 +185,15 @@ public class RaiderTopFragment extends Fragment {
 									}
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -207,7 +207,7 @@ public class RaiderTopFragment extends Fragment {
 									ToastUtils.show(getActivity(), "没有数据");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}) {
 				@Override

@@ -438,9 +438,9 @@ public class NetAddress {
 	/**
 	 * 新版本URL的基地址
 	 */
-	public static String getNewFullUrl(String opeator, String[][] params) {
+	public static String getNewFullUrl(String operator, String[][] params) {
 		String head = DataTypeMap.NetHeadURL.NEW_HEAD_URL();
-		String url = head + opeator;
+		String url = head + operator;
 		if (params != null) {
 			for (String[] element : params) {
 				url += "&" + element[0] + "=" + element[1];
@@ -454,9 +454,9 @@ public class NetAddress {
 	/**
 	 * 页面导航
 	 */
-	public static String getFullUrl(String opeator, String[][] params) {
+	public static String getFullUrl(String operator, String[][] params) {
 		String head = DataTypeMap.NetHeadURL.HEAD_URL;
-		String url = head + opeator;
+		String url = head + operator;
 		if (params != null) {
 			for (String[] element : params) {
 				url += "&" + element[0] + "=" + element[1];
@@ -571,9 +571,9 @@ public class NetAddress {
 		return url;
 	}
 
-	public static String getSearchFullUrl(String opeator, String[][] params) {
+	public static String getSearchFullUrl(String operator, String[][] params) {
 		String head = "http://zhushouapi.portal.example/index.php?";
-		String url = head + opeator;
+		String url = head + operator;
 		if (params != null) {
 			for (String[] element : params) {
 				url += "&" + element[0] + "=" + element[1];
@@ -603,7 +603,7 @@ public class NetAddress {
 						JSONObject beginObj = array.getJSONObject(j);
 						int id = beginObj.getInt("id");
 						String name = beginObj.getString("title");
-						String shrotName = "";
+						String shortName = "";
 						String token = beginObj.getString("token");
 						String imageUrl = beginObj.getString("icon");
 						String version = beginObj.getString("versions");
@@ -616,7 +616,7 @@ public class NetAddress {
 						int did = beginObj.getInt("did");
 						int start = "".equals(beginObj.getString("rank")) ? 0
 								: Integer.parseInt(beginObj.getString("rank").trim());
-						int versoncode = "".equals(beginObj.getString("versioncode")) ? 0
+						int versionCode = "".equals(beginObj.getString("versioncode")) ? 0
 								: Integer.parseInt(beginObj.getString("versioncode")
 										.trim());
 						float size = 0;
@@ -627,9 +627,9 @@ public class NetAddress {
 						}
 						boolean zt = beginObj.getBoolean("zt");
 						boolean ka = beginObj.getBoolean("ka");
-						appItemList.add(new AppListItemData(id, name, shrotName,
+						appItemList.add(new AppListItemData(id, name, shortName,
 								imageUrl, version, size, start, classId, token,
-								packageName, versoncode, zt, ka, typename, remark,
+								packageName, versionCode, zt, ka, typename, remark,
 								did, zq, null));
 					} catch (Exception e1) {
 					}
@@ -740,7 +740,7 @@ public class NetAddress {
 	}
 
 	public static Object[] getPosts(String response) {
-		JSONObject mRresponse;
+		JSONObject json;
 		int status = 0;
 		String msg = "";
 		boolean failed = true;
@@ -748,9 +748,9 @@ public class NetAddress {
 		while (failed) {
 			ii++;
 			try {
-				mRresponse = new JSONObject(response);
-				status = mRresponse.getInt("status");
-				msg = mRresponse.getString("msg");
+				json = new JSONObject(response);
+				status = json.getInt("status");
+				msg = json.getString("msg");
 				failed = false;
 			} catch (Exception e) {
 				if (ii > 10) {
@@ -766,7 +766,7 @@ public class NetAddress {
 	}
 
 	public static Object[] getReply(String response) {
-		JSONObject mRresponse;
+		JSONObject json;
 		int status = 0;
 		String msg = "";
 		boolean failed = true;
@@ -774,9 +774,9 @@ public class NetAddress {
 		while (failed) {
 			ii++;
 			try {
-				mRresponse = new JSONObject(response);
-				status = mRresponse.getInt("status");
-				msg = mRresponse.getString("msg");
+				json = new JSONObject(response);
+				status = json.getInt("status");
+				msg = json.getString("msg");
 				failed = false;
 			} catch (Exception e) {
 				if (ii > 10) {
@@ -950,20 +950,20 @@ public class NetAddress {
 						String message = beginObj.getString("message");
 
 						int floor = j + 1;
-						List<BbsImageUrl> iamgeUrlList = new ArrayList<BbsImageUrl>();
+						List<BbsImageUrl> imageUrlList = new ArrayList<BbsImageUrl>();
 						if (beginObj.has("imageids")) {
 							JSONArray array2 = beginObj.getJSONArray("imageids");
 							for (int k = 0; k < array2.length(); k++) {
 								String imageurl = "";
 								imageurl = (String) array2.get(k);
-								iamgeUrlList.add(new BbsImageUrl(imageurl));
+								imageUrlList.add(new BbsImageUrl(imageurl));
 							}
 						}
 
 						bbsList.add(new BbsData(Integer.parseInt(pid), Integer
 								.parseInt(tid), Integer.parseInt(first), subject,
 								dateline, author, authoricon, views, replies,
-								message, floor, iamgeUrlList));
+								message, floor, imageUrlList));
 					} catch (Exception e1) {
 					}
 				}

@@ -277,7 +277,7 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 			Object statusBarManager = cx.getSystemService("statusbar");
 			Method collapse;
 			// 4.2以上API换了
-			if (android.os.Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusBarManager.getClass().getMethod("collapse");
 			} else {
 				collapse = statusBarManager.getClass().getMethod("collapsePanels");
@@ -340,7 +340,7 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 		// Each call attaches a new BadgeView to btnMode. The field keeps only the latest one.
 		badge = new BadgeView(this, btnMode);
 		badge.setText(num + "");
-		badge.setBadgePosition(1);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 		badge.setBadgeBackgroundColor(Color.RED);
 		badge.show();
 	}

@@ -66,9 +66,8 @@ public class MyGiftActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_gift_activity);
-		// Mode 0 is MODE_PRIVATE. uid is -1 when no user is stored, and that -1 is still sent in
-		// requests.
-		preferences = getSharedPreferences("minecraftvideo", 0);
+		// uid is -1 when no user is stored, and that -1 is still sent in requests.
+		preferences = getSharedPreferences("minecraftvideo", MODE_PRIVATE);
 		uid = preferences.getInt("uid", -1);
 		// Volley callbacks post a HandlerMission in message.obj. Its exec runs on the main looper,
 		// where the views may be touched.
@@ -280,7 +279,7 @@ public class MyGiftActivity extends Activity {
 	@SuppressLint("NewApi")
 	public void copyCardNo(GiftData data) {
 		// 得到剪贴板管理器
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			ClipData cd = ClipData.newPlainText("cardNo", data.getCardNo());
 			cm.setPrimaryClip(cd);

@@ -32,6 +32,7 @@ import cn.lorvaria.minecraftpevideo.util.NetAddress;
 import cn.lorvaria.minecraftpevideo.util.ToastUtils;
 import cn.lorvaria.minecraftpevideo.view.AutoScrollViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -375,7 +376,7 @@ public class AppNewsFragment extends Fragment{
 	private void initAllItems() {
 		// The banner request asks for the first page, with at most five items.
 		String bannerUrl = "http://api.example/index.php?m=Article&a=lists&page=1&typeid=727&flag=f,p&pageSize=5";
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, bannerUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, bannerUrl, null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

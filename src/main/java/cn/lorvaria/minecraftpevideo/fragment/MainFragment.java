@@ -27,6 +27,7 @@ import cn.lorvaria.minecraftpevideo.util.StringUtils;
 import cn.lorvaria.minecraftpevideo.util.ToastUtils;
 import cn.lorvaria.minecraftpevideo.view.AutoScrollViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -259,8 +260,7 @@ public class MainFragment extends Fragment {
 		// The request asks for three banner entries (pageSize=3), the same count as the radio
 		// buttons radio0 to radio2 that onPageSelected checks.
 		String bannerUrl="http://appapi.example/index.php?m=Article&a=lists&page=" + 1+ "&typeid="+727+"&flag=f,p&pageSize=3";
-		// 0 = GET
-		JsonObjectRequest jrequest = new JsonObjectRequest(0,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 				bannerUrl, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

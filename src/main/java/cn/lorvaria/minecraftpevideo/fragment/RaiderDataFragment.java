@@ -20,6 +20,7 @@ import cn.lorvaria.minecraftpevideo.util.NetAddress;
 import cn.lorvaria.minecraftpevideo.util.ToastUtils;
 import cn.lorvaria.minecraftpevideo.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -113,9 +114,8 @@ public class RaiderDataFragment extends Fragment {
 		@Override
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL = getUrl(typeid);
-			// 0 = GET
 			final JsonObjectRequest jrequest = new JsonObjectRequest(
-					0, raidersURL, null,
+					Request.Method.GET, raidersURL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import cn.lorvaria.minecraftpevideo.util.NetAddress;
 import cn.lorvaria.minecraftpevideo.util.ToastUtils;
 import cn.lorvaria.minecraftpevideo.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -113,8 +114,7 @@ public class RaiderTopFragment extends Fragment {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			String raidersURL = getUrl(typeid);
 
-			// 0 is the GET request method
-			JsonObjectRequest jrequest = new JsonObjectRequest(0,
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 					raidersURL, null,
 					new Response.Listener<JSONObject>() {
 

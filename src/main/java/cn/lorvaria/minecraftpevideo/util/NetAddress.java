@@ -38,9 +38,7 @@ public class NetAddress {
 	 * 获取单个应用详情
 	 */
 	public static String getAppdetail(String param[][]) {
-		String part1 = "m=android&a=view";
-		String part2 = "http://zhushouapi.portal.example/index.php?";
-		String url = part2 + part1;
+		String url = "http://zhushouapi.portal.example/index.php?m=android&a=view";
 		for (String[] element : param) {
 			url += "&" + element[0] + "=" + element[1];
 		}
@@ -49,8 +47,7 @@ public class NetAddress {
 
 	/** 获取用户头像 */
 	public static String getUserInfoFace(int uid) {
-		String imgUrl = "http://ucenter.portal.example/avatar.php?size=middle&uid=" + uid;
-		return imgUrl;
+		return "http://ucenter.portal.example/avatar.php?size=middle&uid=" + uid;
 	}
 
 	/** 解析我的礼包数据 */
@@ -95,10 +92,9 @@ public class NetAddress {
 	}
 
 	/** 解析我的卡包数据 */
-	public static List<GiftData> getMyCardData(JSONObject response) {
+	public static List<GiftData> getMyCardData(JSONObject rs) {
 
 		List<GiftData> appGiftNoDataList = new ArrayList<GiftData>();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -162,10 +158,9 @@ public class NetAddress {
 	/**
 	 * 解析该接口
 	 */
-	public static Object[] getUserRegistData(JSONObject response) {
+	public static Object[] getUserRegistData(JSONObject rs) {
 		int status = 0;
 		String msg = "";
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -192,11 +187,10 @@ public class NetAddress {
 	/**
 	 * 解析该接口
 	 */
-	public static Object[] getUserPwdData(JSONObject response) {
+	public static Object[] getUserPwdData(JSONObject rs) {
 		int status = 0;
 		String msg = "";
 
-		JSONObject rs = response;
 		try {
 			status = rs.getInt("status");
 			if (status > 0) {
@@ -213,20 +207,16 @@ public class NetAddress {
 
 	/** 用户找回密码 */
 	public static String getUserPwd(String mEmail) {
-		String part1 = "mod=lostpasswd&lostpwsubmitzhushouapi=yes&email=";
-		String part2 = DataTypeMap.NetHeadURL.NEW_BBS;
-		String url = part2 + part1 + encodeParam(mEmail);
-		return url;
+		return DataTypeMap.NetHeadURL.NEW_BBS + "mod=lostpasswd&lostpwsubmitzhushouapi=yes&email=" + encodeParam(mEmail);
 	}
 
 	/**
 	 * 解析该接口
 	 */
-	public static Object[] getUserLoginData(JSONObject response) {
+	public static Object[] getUserLoginData(JSONObject rs) {
 		int status = 0;
 		String uid = "";
 		String msg = "";
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -268,10 +258,9 @@ public class NetAddress {
 	 * 
 	 * 网站首页轮播数据返回解析
 	 */
-	public static List<BannerData> getBannerData(JSONObject response) {
+	public static List<BannerData> getBannerData(JSONObject rs) {
 
 		List<BannerData> appItemList = new ArrayList<BannerData>();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -312,10 +301,9 @@ public class NetAddress {
 	 * 
 	 * 数据返回解析
 	 */
-	public static Object[] getNewsRaidersData(JSONObject response) {
+	public static Object[] getNewsRaidersData(JSONObject rs) {
 		List<NewsRaiders> newsList = new ArrayList<NewsRaiders>();
 		boolean nextpage = false;
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -358,9 +346,8 @@ public class NetAddress {
 	/**
 	 * 资讯详情数据返回解析
 	 */
-	public static NewsDetailInfo getNewsRaidersDetail(JSONObject response, boolean isload) {
+	public static NewsDetailInfo getNewsRaidersDetail(JSONObject rs, boolean isload) {
 		NewsDetailInfo newsDetailInfo = new NewsDetailInfo();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		List<String> list = new ArrayList<String>();
@@ -399,17 +386,14 @@ public class NetAddress {
 
 	/** 删除用户的礼包 */
 	public static String cardDelete(String param[][]) {
-		String part1 = "m=apizhushou&a=cardboxdele";
-		String url = getNewFullUrl(part1, param);
-		return url;
+		return getNewFullUrl("m=apizhushou&a=cardboxdele", param);
 	}
 
 	/** 解析删除用户礼包的结果 */
-	public static boolean cardDelete(JSONObject response) {
+	public static boolean cardDelete(JSONObject rs) {
 
 		boolean status = false;
 
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -430,17 +414,14 @@ public class NetAddress {
 
 	/** 获取我的礼包列表 */
 	public static String getMyCard(String param[][]) {
-		String part1 = "m=apizhushou&a=cardbox";
-		String url = getNewFullUrl(part1, param);
-		return url;
+		return getNewFullUrl("m=apizhushou&a=cardbox", param);
 	}
 
 	/**
 	 * 新版本URL的基地址
 	 */
 	public static String getNewFullUrl(String operator, String[][] params) {
-		String head = DataTypeMap.NetHeadURL.NEW_HEAD_URL();
-		String url = head + operator;
+		String url = DataTypeMap.NetHeadURL.NEW_HEAD_URL() + operator;
 		if (params != null) {
 			for (String[] element : params) {
 				url += "&" + element[0] + "=" + element[1];
@@ -455,8 +436,7 @@ public class NetAddress {
 	 * 页面导航
 	 */
 	public static String getFullUrl(String operator, String[][] params) {
-		String head = DataTypeMap.NetHeadURL.HEAD_URL;
-		String url = head + operator;
+		String url = DataTypeMap.NetHeadURL.HEAD_URL + operator;
 		if (params != null) {
 			for (String[] element : params) {
 				url += "&" + element[0] + "=" + element[1];
@@ -467,10 +447,9 @@ public class NetAddress {
 		}
 	}
 
-	public static List<NewsRaiders> getTujianData(JSONObject response) {
+	public static List<NewsRaiders> getTujianData(JSONObject rs) {
 
 		List<NewsRaiders> tujianDataList = new ArrayList<NewsRaiders>();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -513,10 +492,9 @@ public class NetAddress {
 		return tujianDataList;
 	}
 
-	public static Object[] getFamousData(JSONObject response) {
+	public static Object[] getFamousData(JSONObject rs) {
 		int sum = 0;
 		List<NewsRaiders> tujianDataList = new ArrayList<NewsRaiders>();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -572,8 +550,7 @@ public class NetAddress {
 	}
 
 	public static String getSearchFullUrl(String operator, String[][] params) {
-		String head = "http://zhushouapi.portal.example/index.php?";
-		String url = head + operator;
+		String url = "http://zhushouapi.portal.example/index.php?" + operator;
 		if (params != null) {
 			for (String[] element : params) {
 				url += "&" + element[0] + "=" + element[1];
@@ -587,10 +564,9 @@ public class NetAddress {
 	/**
 	 * 解析该接口
 	 */
-	public static List<AppListItemData> getAppList(JSONObject response, Context context) {
+	public static List<AppListItemData> getAppList(JSONObject rs, Context context) {
 
 		List<AppListItemData> appItemList = new ArrayList<AppListItemData>();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -659,9 +635,8 @@ public class NetAddress {
 	/**
 	 * 解析板块
 	 */
-	public static PlateData getPlateData(JSONObject response) {
+	public static PlateData getPlateData(JSONObject rs) {
 		PlateData plateData = null;
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -697,11 +672,10 @@ public class NetAddress {
 	/**
 	 * 解析是否关注板块
 	 */
-	public static Object[] getPlateIsAttention(JSONObject response) {
+	public static Object[] getPlateIsAttention(JSONObject rs) {
 
 		int status = 0;
 		String msg = "";
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -791,10 +765,9 @@ public class NetAddress {
 		return new Object[] { status, msg };
 	}
 
-	public static Object[] getDeleteReply(JSONObject response) {
+	public static Object[] getDeleteReply(JSONObject rs) {
 		int status = 0;
 		String msg = "";
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -819,12 +792,11 @@ public class NetAddress {
 	/**
 	 * 解析评论
 	 */
-	public static Object[] getBbsCommentList(JSONObject response) {
+	public static Object[] getBbsCommentList(JSONObject rs) {
 		boolean nextpage = false;
 		List<Comment> commentList = new ArrayList<Comment>();
 		BbsData bbsDetailData = null;
 
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -880,9 +852,8 @@ public class NetAddress {
 		return new Object[] { nextpage, bbsDetailData, commentList };
 	}
 
-	public static List<EmojiData> getEmojiData(JSONObject response) {
+	public static List<EmojiData> getEmojiData(JSONObject rs) {
 		List<EmojiData> emojiList = new ArrayList<EmojiData>();
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -919,10 +890,9 @@ public class NetAddress {
 		return emojiList;
 	}
 
-	public static Object[] getTopicDetailData(JSONObject response) {
+	public static Object[] getTopicDetailData(JSONObject rs) {
 		List<BbsData> bbsList = new ArrayList<BbsData>();
 		boolean nextpage = false;
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -954,8 +924,7 @@ public class NetAddress {
 						if (beginObj.has("imageids")) {
 							JSONArray array2 = beginObj.getJSONArray("imageids");
 							for (int k = 0; k < array2.length(); k++) {
-								String imageurl = "";
-								imageurl = (String) array2.get(k);
+								String imageurl = (String) array2.get(k);
 								imageUrlList.add(new BbsImageUrl(imageurl));
 							}
 						}
@@ -984,10 +953,9 @@ public class NetAddress {
 	/**
 	 * 返回的数据解析
 	 */
-	public static Object[] getTopicData(JSONObject response) {
+	public static Object[] getTopicData(JSONObject rs) {
 		List<BbsData> bbsList = new ArrayList<BbsData>();
 		boolean nextpage = false;
-		JSONObject rs = response;
 		boolean failed = true;
 		int ii = 0;
 		while (failed) {
@@ -1036,19 +1004,18 @@ public class NetAddress {
 		String url = DataTypeMap.NetHeadURL.NEW_COMMENT;
 		url += "m=apizhushou&a=lists";
 		for (String[] param : map) {
-			url += "&aid=" + param[1] + "&pagesize=" + 10 + "&page=" + 1;
+			url += "&aid=" + param[1] + "&pagesize=10&page=1";
 		}
 		return url;
 	}
 
 	public static void getNewsRaidersSearchData(GetDataBackcall getDataBackcall,
-			JSONObject response) {
+			JSONObject rs) {
 		List<NewsRaiders> newsList = new ArrayList<NewsRaiders>();
 		boolean nextpage = false;
-		JSONObject rs = response;
 		boolean failed = true;
 		int j = 0;
-		while (failed == true) {
+		while (failed) {
 			j++;
 			newsList.clear();
 			try {

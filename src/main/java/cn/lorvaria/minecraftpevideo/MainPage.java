@@ -382,7 +382,7 @@ public class MainPage extends BaseActivity implements View.OnClickListener
 	private void initGlobalBanner(){
 		// On Xiaomi devices an inline banner is loaded here. Everywhere else the activity is
 		// handed to the application and GDTservice is started; the back key stops that service.
-		if(Build.MANUFACTURER.toString().contains("Xiaomi")){
+		if(Build.MANUFACTURER.contains("Xiaomi")){
 			// 初始化广告条
 			initBanner();
 			// 请求广告条

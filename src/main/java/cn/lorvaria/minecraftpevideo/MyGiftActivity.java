@@ -251,8 +251,7 @@ public class MyGiftActivity extends Activity {
 				public RetryPolicy getRetryPolicy() {
 					// 5000 ms timeout per attempt, with Volley's default retry count and backoff
 					// multiplier.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-					return retryPolicy;
+					return new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 				}
 
 			};
@@ -334,8 +333,7 @@ public class MyGiftActivity extends Activity {
 		}) { // 重写重试机制，超时时间改为5000毫秒
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 
 		};

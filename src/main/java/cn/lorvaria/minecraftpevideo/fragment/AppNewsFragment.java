@@ -184,9 +184,8 @@ public class AppNewsFragment extends Fragment{
 						public RetryPolicy getRetryPolicy() {
 							// Each attempt waits up to 5000 ms, with one retry. The multiplier of
 							// 1.0 keeps the retry at the same timeout.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-							return retryPolicy;
-						};
+							return new DefaultRetryPolicy(5000, 1, 1.0f);
+						}
 					};
 					queue.add(jsonObjectRequest);
 
@@ -253,8 +252,6 @@ public class AppNewsFragment extends Fragment{
 			loadMoreView = inflater.inflate(R.layout.load_more, null);
 			messageHandler = new MessageHandler(Looper.getMainLooper());
 			queue = MainApplication.queue;
-			DisplayMetrics metric = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 			initView(rootView);
 			initAllItems();
 			initData();
@@ -314,8 +311,7 @@ public class AppNewsFragment extends Fragment{
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, 1, 1.0f);
 			}
 		};
 		queue.add(jsonObjectRequest);
@@ -369,7 +365,7 @@ public class AppNewsFragment extends Fragment{
 
 	private String getUrl() {
 		// Pages hold 20 items of typeid 727. The page number comes from pageNumber.
-		return NetAddress.getSearchFullUrl("m=Article&a=lists", new String[][] { { "typeid", 727 + "" }, { "page", pageNumber + "" }, { "pageSize", "20" } });
+		return NetAddress.getSearchFullUrl("m=Article&a=lists", new String[][] { { "typeid", "727" }, { "page", pageNumber + "" }, { "pageSize", "20" } });
 	}
 
 	// 加载轮播的图片资源
@@ -413,8 +409,7 @@ public class AppNewsFragment extends Fragment{
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, 1, 1.0f);
 			}
 		};
 		jrequest.setShouldCache(true);

@@ -135,9 +135,8 @@ public class FrushFragment extends Fragment {
 						@Override
 						public RetryPolicy getRetryPolicy() {
 							// Initial timeout of 5000 ms, one retry, backoff multiplier 1.0.
-							DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
-							return retryPolicy;
-						};
+							return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+						}
 					};
 					jor.setShouldCache(true);
 					mQueue.add(jor);
@@ -183,8 +182,8 @@ public class FrushFragment extends Fragment {
 	private boolean isIdle = true, next = true;
 
 	public void initData() {
-		String url = "http://api.videoapp.example/index.php?m=Article&a=lists&pageSize=20&page=" + 1
-				+ "&arcenumid=" + typeid;
+		String url = "http://api.videoapp.example/index.php?m=Article&a=lists&pageSize=20&page=1&arcenumid="
+				+ typeid;
 
 		final JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
@@ -230,9 +229,8 @@ public class FrushFragment extends Fragment {
 		}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
-				return retryPolicy;
-			};
+				return new DefaultRetryPolicy(5 * 1000, 1, 1.0f);
+			}
 		};
 
 		jor.setShouldCache(true);

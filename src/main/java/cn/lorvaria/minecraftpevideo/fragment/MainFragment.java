@@ -259,7 +259,7 @@ public class MainFragment extends Fragment {
 	private void initAllItems() {
 		// The request asks for three banner entries (pageSize=3), the same count as the radio
 		// buttons radio0 to radio2 that onPageSelected checks.
-		String bannerUrl="http://appapi.example/index.php?m=Article&a=lists&page=" + 1+ "&typeid="+727+"&flag=f,p&pageSize=3";
+		String bannerUrl="http://appapi.example/index.php?m=Article&a=lists&page=1&typeid=727&flag=f,p&pageSize=3";
 		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 				bannerUrl, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -268,7 +268,7 @@ public class MainFragment extends Fragment {
 						// in onPageSelected only run with at least one banner.
 						bannerList = NetAddress.getBannerData(response);
 						Message message=Message.obtain();
-						MessageHandler.HandlerMission mission=new MessageHandler.HandlerMission() {
+						message.obj=new MessageHandler.HandlerMission() {
 							
 							@Override
 							public void exec() {
@@ -279,14 +279,13 @@ public class MainFragment extends Fragment {
 						};
 						// The view work is handed to messageHandler, which was built on the main
 						// looper.
-						message.obj=mission;
 						messageHandler.sendMessage(message);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Message message=Message.obtain();
-						MessageHandler.HandlerMission mission=new MessageHandler.HandlerMission() {
+						message.obj=new MessageHandler.HandlerMission() {
 							
 							@Override
 							public void exec() {
@@ -295,7 +294,6 @@ public class MainFragment extends Fragment {
 								ToastUtils.show(getActivity(), "网络连接失败，请检查网络是否正常");
 							}
 						};
-						message.obj=mission;
 						messageHandler.sendMessage(message);
 					}
 				}){
@@ -303,8 +301,7 @@ public class MainFragment extends Fragment {
 			public RetryPolicy getRetryPolicy() {
 				// 5000 ms timeout, one retry and a backoff multiplier of 1.0, so the retry also
 				// gets 5000 ms.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);  
-				return retryPolicy;
+				return new DefaultRetryPolicy(5000, 1, 1.0f);
 			}
 		};
 		// With caching on, the queue may answer this request from a stored response.

@@ -95,9 +95,8 @@ public class RaiderDataFragment extends Fragment {
 	 * only after a non-empty page arrives.
 	 */
 	private String getUrl(int typeid) {
-		String newsUrl = "http://appapi.example/index.php?m=Article&a=lists&pageSize=10&page="
+		return "http://appapi.example/index.php?m=Article&a=lists&pageSize=10&page="
 				+ pageNo + "&typeid=" + typeid + "&gr";
-		return newsUrl;
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, List<NewsRaiders>> {
@@ -125,7 +124,7 @@ public class RaiderDataFragment extends Fragment {
 							// below assume exactly this shape.
 							next = (Boolean) object[0];
 							Message message = Message.obtain();
-							MessageHandler.HandlerMission mission = new MessageHandler.HandlerMission() {
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -136,7 +135,7 @@ public class RaiderDataFragment extends Fragment {
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 									} else {
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											proLoading.setVisibility(View.GONE);
@@ -185,7 +184,6 @@ public class RaiderDataFragment extends Fragment {
 									}
 								}
 							};
-							message.obj = mission;
 							messageHandler.sendMessage(message);
 						}
 
@@ -193,7 +191,7 @@ public class RaiderDataFragment extends Fragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Message message = Message.obtain();
-							MessageHandler.HandlerMission mission = new MessageHandler.HandlerMission() {
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -207,15 +205,13 @@ public class RaiderDataFragment extends Fragment {
 									ToastUtils.show(getActivity(), "没有数据");
 								}
 							};
-							message.obj = mission;
 							messageHandler.sendMessage(message);
 						}
 					}) {
 
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 1.0f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(5000, 1, 1.0f);
 				}
 			};
 			jrequest.setShouldCache(true);

@@ -136,7 +136,7 @@ public class RaiderTopFragment extends Fragment {
 									if (next || pageNo == 1
 											|| !((List<NewsRaiders>) result[1]).isEmpty()) {// 检测判断是否还有下一页的标志位
 
-										if (((List<NewsRaiders>) result[1]) != null
+										if (result[1] != null
 												&& (((List<NewsRaiders>) result[1])
 														.size() > 0)) {
 											proLoading.setVisibility(View.GONE);
@@ -214,9 +214,7 @@ public class RaiderTopFragment extends Fragment {
 				public RetryPolicy getRetryPolicy() {
 					// The timeout is 5000 ms with one retry. A backoff multiplier of 1.0 gives the
 					// retry the same 5000 ms.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1,
-							1.0f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(5000, 1, 1.0f);
 				}
 			};
 

@@ -71,7 +71,7 @@ public class AppNewsFragment extends Fragment{
 	private TextView tv_noResult;
 	private boolean isHaveNext;
 	private Handler messageHandler;
-	/** Volly请求序列 **/
+	/** Volley请求序列 **/
 	private RequestQueue queue;
 	private AutoScrollViewPager pager;
 	private List<BannerData> bannerList = new ArrayList<BannerData>();
